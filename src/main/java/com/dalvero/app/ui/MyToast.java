@@ -1,0 +1,35 @@
+package com.dalvero.app.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * 自定义Toast
+ * 
+ * @ClassName: MyToast
+ * 
+ */
+public class MyToast {
+	/**
+	 * Shows a short toast centred on screen; null or empty text shows nothing.
+	 */
+	public static void show(Context context, String str) {
+		if (TextUtils.isEmpty(str)) {
+			return;
+		}
+		Toast mToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+		mToast.setGravity(Gravity.CENTER, 0, 0);
+		View view = mToast.getView();
+		// The message view may be missing on some toast layouts, so the text size is set only when
+		// it is found.
+		TextView msgTextView = (TextView) view.findViewById(android.R.id.message);
+		if (msgTextView != null) {
+			msgTextView.setTextSize(18);
+		}
+		mToast.show();
+	}
+}
