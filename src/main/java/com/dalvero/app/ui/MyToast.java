@@ -24,11 +24,13 @@ public class MyToast {
 		Toast mToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		View view = mToast.getView();
-		// The message view may be missing on some toast layouts, so the text size is set only when
-		// it is found.
-		TextView msgTextView = (TextView) view.findViewById(android.R.id.message);
-		if (msgTextView != null) {
-			msgTextView.setTextSize(18);
+		// A text toast has no view on Android 11 and later, and the message view may be missing on
+		// some toast layouts, so the text size is set only when both are found.
+		if (view != null) {
+			TextView msgTextView = (TextView) view.findViewById(android.R.id.message);
+			if (msgTextView != null) {
+				msgTextView.setTextSize(18);
+			}
 		}
 		mToast.show();
 	}
