@@ -21,8 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -81,6 +86,7 @@ public abstract class SdkTestBase {
         Ju6Manager.init(activity, listener);
         waitForCall("onInitSDK");
         requests.clear();
+        calls.clear();
     }
 
     @After
@@ -89,6 +95,16 @@ public abstract class SdkTestBase {
             Ju6Manager.removeFloatView();
         } catch (RuntimeException noneShown) {
         }
+    }
+
+    /** Posts a form straight to the stand-in server, as another device would. */
+    static JSONObject serverPost(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        JSONObject answer = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        requests.clear();
+        return answer;
     }
 
     /** Lets the main looper run until the condition holds; fails after five seconds. */
