@@ -199,8 +199,12 @@ public class Ju6Manager {
         return mFloatView;
     }
 
+    /**
+     * Takes the button off the window and forgets it, so the next showFloatView adds a new one.
+     */
     public static void removeFloatView() {
         mFloatView.remove();
+        mFloatView = null;
     }
 
 

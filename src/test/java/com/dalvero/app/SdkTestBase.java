@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.dalvero.app.Listener.CallbackListener;
 import com.dalvero.app.utils.ConfigUtils;
 import com.dalvero.app.utils.ResourceUtil;
+import com.dalvero.app.utils.StoreUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -19,7 +21,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import org.json.JSONObject;
 
@@ -31,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import server.Ju6Server;
 
@@ -107,6 +112,13 @@ public abstract class SdkTestBase {
         return answer;
     }
 
+    /** Registers a user on the stand-in server and stores its tokens as a sign-in would. */
+    protected JSONObject loginAs(String name) throws Exception {
+        JSONObject data = serverPost("mobile/user/register", "username=" + name + "&password=pw").getJSONObject("data");
+        StoreUtils.setUserInfo(activity, data);
+        return data;
+    }
+
     /** Lets the main looper run until the condition holds; fails after five seconds. */
     protected static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
@@ -134,8 +146,19 @@ public abstract class SdkTestBase {
         return dialog;
     }
 
+    /** The floating buttons added to the activity's window. */
+    protected List<View> floatViews() {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getWindowManager());
+        int id = ResourceUtil.getIdResIDByName(activity, "layout_main");
+        return windowManager.getViews().stream().filter(v -> v.getId() == id).collect(Collectors.toList());
+    }
+
     protected View view(Dialog dialog, String name) {
         return dialog.findViewById(ResourceUtil.getIdResIDByName(activity, name));
+    }
+
+    protected String loadedUrl(Dialog dialog) {
+        return shadowOf((WebView) view(dialog, "wv_content")).getLastLoadedUrl();
     }
 
     protected void type(Dialog dialog, String name, String text) {
