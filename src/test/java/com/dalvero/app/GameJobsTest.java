@@ -30,6 +30,7 @@ import com.dalvero.app.utils.ResourceUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -139,9 +140,13 @@ public class GameJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void errorReportToastsTheServerStatus() {
+    public void errorReportToastsTheServerStatusAndDebugModeLogsIt() {
+        Ju6Manager.setDebugMode(true);
         Ju6Manager.errors(activity, "NullPointerException at level 3");
         waitUntil(() -> "已记录错误报告1条".equals(ShadowToast.getTextOfLatestToast()));
+        Ju6Manager.setDebugMode(false);
+        assertTrue(ShadowLog.getLogsForTag("json_param").get(0).msg.contains("error=NullPointerException at level 3"));
+        assertTrue(ShadowLog.getLogsForTag("json").get(0).msg.contains("已记录错误报告1条"));
     }
 
     private void touch(View view, int action, float x) {
