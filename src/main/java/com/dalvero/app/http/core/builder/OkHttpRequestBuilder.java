@@ -7,7 +7,6 @@ import java.util.Map;
 
 public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
     protected String url;
-    protected Map<String, String> params;
     protected Map<String, String> headers = new LinkedHashMap<String, String>();
 
     public T url(String url) {

@@ -16,6 +16,7 @@ import okhttp3.RequestBody;
  * Posts the params as a form; with files the body is multipart instead.
  */
 public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> implements HasParamsable {
+    private Map<String, String> params;
     private Map<String, List<File>> files;
 
     @Override
