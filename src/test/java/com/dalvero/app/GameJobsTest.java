@@ -54,6 +54,8 @@ public class GameJobsTest extends SdkTestBase {
         assertEquals("onInitSDK 0 {\"code\":\"1\",\"data\":{\"float\":\"Y\"}}", waitForCall("onInitSDK"));
         assertEquals(1, floatViews().size());
         Ju6Manager.removeFloatView();
+        idleFor(2500);
+        assertTrue(floatViews().isEmpty());
 
         ConfigUtils.setServerUrl(noFloatServerUrl);
         Ju6Manager.init(activity, listener);

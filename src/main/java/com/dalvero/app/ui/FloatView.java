@@ -217,9 +217,11 @@ public class FloatView implements View.OnClickListener {
     }
 
     /**
-     * Throws if the view was never added or was already removed.
+     * Throws if the view was never added or was already removed. Also cancels the pending
+     * snap-and-fade timer, so a removed view has nothing left to run.
      */
     public void remove() {
+        handler.removeCallbacks(runnable);
         if (mWindowManager != null) {
             mWindowManager.removeView(mContentView);
         }
