@@ -187,8 +187,17 @@ public class GameJobsTest extends SdkTestBase {
         idleFor(2500);
         assertEquals((int) (screenWidth - params.width * 0.4), params.x);
 
+        button.performClick();
+        idleFor(400);
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Ju6Manager.removeFloatView();
         assertTrue(floatViews().isEmpty());
+        assertFalse(menu.isShowing());
+        Ju6Manager.showFloatView(activity, -1, 180);
+        floatViews().get(0).performClick();
+        Ju6Manager.removeFloatView();
+        idleFor(400);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

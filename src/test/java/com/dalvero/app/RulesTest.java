@@ -32,9 +32,10 @@ public class RulesTest extends SdkTestBase {
         assertEquals("busy", ShadowToast.getTextOfLatestToast());
         callBack.onResponse("{}", 0);
         callBack.onError(null, new Exception("not json"), 0);
+        callBack.onError(null, new java.net.SocketTimeoutException(), 0);
         assertTrue(calls.isEmpty());
         callBack.onError(null, new Exception("{\"code\":\"1002\"}"), 0);
-        assertEquals(Arrays.asList("success", "failure 1003", "failure ", "error not json", "error {\"code\":\"1002\"}"), seen);
+        assertEquals(Arrays.asList("success", "failure 1003", "failure ", "error not json", "error null", "error {\"code\":\"1002\"}"), seen);
         assertEquals(Arrays.asList("onLogout 0"), calls);
     }
 

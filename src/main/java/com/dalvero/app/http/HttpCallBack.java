@@ -136,6 +136,9 @@ public abstract class HttpCallBack extends StringCallback {
 				}
 				onFailure(json);
 			}
+		} catch (JSONException e) {
+			// A body that is not JSON reaches the caller as an error.
+			onFailure(e, e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -152,7 +155,7 @@ public abstract class HttpCallBack extends StringCallback {
 
 	/**
 	 * The exception message is parsed as JSON so the same code handling applies; a message that is
-	 * not JSON is only logged.
+	 * not JSON, or none at all, is only logged.
 	 */
 	@Override
 	public void onError(Call call, Exception e, int id) {
@@ -160,9 +163,9 @@ public abstract class HttpCallBack extends StringCallback {
 		dismissDialog();
 		try {
 			if (ConfigUtils.isDebugMode()) {
-				Log.i("erro", e.getMessage());
+				Log.i("erro", String.valueOf(e.getMessage()));
 			}
-			JSONObject json = new JSONObject(e.getMessage());
+			JSONObject json = new JSONObject(String.valueOf(e.getMessage()));
 			switch (json.getString("code")) {
 				case "1003":
 					break;

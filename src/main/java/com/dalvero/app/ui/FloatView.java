@@ -179,13 +179,13 @@ public class FloatView implements View.OnClickListener {
                 int[] location = new int[2];
                 mContentView.getLocationOnScreen(location);
                 // Snaps to the nearer edge, leaving 40% of the width visible: with viewWidth 100,
-                // left x is -60 and right x is screenWidth-40.
+                // left x is -60 and right x is screenWidth-40. y is the window's own offset, which
+                // the screen location would shift by the status bar, so it stays.
                 if (location[0] <= screenWidth / 2) {
                     mParams.x = left_boundary;
                 } else {
                     mParams.x = right_boundary;
                 }
-                mParams.y = location[1];
                 Log.w("dddddddddd", mParams.x + "____" + mParams.y);
                 mWindowManager.updateViewLayout(mContentView, mParams);
                 if (Build.VERSION.SDK_INT >= 11) {
@@ -218,10 +218,13 @@ public class FloatView implements View.OnClickListener {
 
     /**
      * Throws if the view was never added or was already removed. Also cancels the pending
-     * snap-and-fade timer, so a removed view has nothing left to run.
+     * snap-and-fade timer and menu opening, and closes the menu, so a removed view leaves nothing.
      */
     public void remove() {
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacksAndMessages(null);
+        if (floatMenuView != null) {
+            floatMenuView.dismiss();
+        }
         if (mWindowManager != null) {
             mWindowManager.removeView(mContentView);
         }
@@ -250,7 +253,7 @@ public class FloatView implements View.OnClickListener {
                 mParams.x = screenWidth - viewWidth;
                 mWindowManager.updateViewLayout(mContentView, mParams);
             }
-            mContentView.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showMenu();

@@ -14,7 +14,7 @@ import java.util.UUID;
 public class DeviceUtils {
 
     /**
-     * 设备号：第一次生成后保存在单独的文件里，setDefaultUserName 清空 default_info 时不会丢失。
+     * 设备号：第一次生成后保存在单独的文件里。
      */
     public static String getUniqueID(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(StoreUtils.KEY_SP_DEVICES_ID, 0);

@@ -39,7 +39,7 @@ public class LoginUtil {
     public static void refreshToken(final Context context) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("refresh_token", StoreUtils.getRefreshToken(context)); //refresh_token
-        params.addBodyParameter("grant_type", StoreUtils.getTokenType(context)); //token_type
+        params.addBodyParameter("grant_type", "refresh_token");
         params.addBodyParameter("client_id", ConfigUtils.getClientId());
         params.addBodyParameter("client_secret", ConfigUtils.getClientSecret());
         params.addBodyParameter("scope", "*");
