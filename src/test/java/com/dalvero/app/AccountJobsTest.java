@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.Security;
+
 public class AccountJobsTest extends SdkTestBase {
 
     private Dialog showLogin() {
@@ -69,6 +71,19 @@ public class AccountJobsTest extends SdkTestBase {
         Ju6Manager.showLoginUI(activity);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("lily", ((android.widget.EditText) view(dialog, "et_user_name")).getText().toString());
+
+        // A remembered password is filled in too, but is kept encrypted under a Keystore key.
+        Security.addProvider(new TestKeyStoreProvider());
+        try {
+            StoreUtils.setDefaultPassword(activity, "pw1");
+            assertFalse(activity.getSharedPreferences("default_info", 0).getString("password", "").contains("pw1"));
+            dialog.dismiss();
+            Ju6Manager.showLoginUI(activity);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("pw1", ((android.widget.EditText) view(dialog, "et_user_password")).getText().toString());
+        } finally {
+            Security.removeProvider("AndroidKeyStore");
+        }
     }
 
     @Test
