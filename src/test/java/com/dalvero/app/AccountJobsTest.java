@@ -68,9 +68,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertTrue(call.contains(Ju6Manager.getToken(activity)));
         assertFalse(dialog.isShowing());
 
-        Ju6Manager.showLoginUI(activity);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("lily", ((android.widget.EditText) view(dialog, "et_user_name")).getText().toString());
+        assertEquals("lily", ((android.widget.EditText) view(showLogin(), "et_user_name")).getText().toString());
 
         // A remembered password is filled in too, but is kept encrypted under a Keystore key.
         Security.addProvider(new TestKeyStoreProvider());
@@ -78,9 +76,7 @@ public class AccountJobsTest extends SdkTestBase {
             StoreUtils.setDefaultPassword(activity, "pw1");
             assertFalse(activity.getSharedPreferences("default_info", 0).getString("password", "").contains("pw1"));
             dialog.dismiss();
-            Ju6Manager.showLoginUI(activity);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals("pw1", ((android.widget.EditText) view(dialog, "et_user_password")).getText().toString());
+            assertEquals("pw1", ((android.widget.EditText) view(showLogin(), "et_user_password")).getText().toString());
         } finally {
             Security.removeProvider("AndroidKeyStore");
         }
