@@ -45,7 +45,7 @@ public class Ju6Manager {
         mDialogWeb = null;
         mContext = context;
         ConfigUtils.setUniqueID(DeviceUtils.getUniqueID(context));
-        ConfigUtils.setMacAdderess(DeviceUtils.getLocalMacAddressFromIp());
+        ConfigUtils.setMacAddress(DeviceUtils.getLocalMacAddressFromIp());
         setCallBackListener(mCallbackListener);
         LoadUtils.init(context);
     }
@@ -63,7 +63,7 @@ public class Ju6Manager {
             mListener = new CallbackListener() {
 
                 @Override
-                public void onRegister(int stausCode, Object data) {
+                public void onRegister(int statusCode, Object data) {
                 }
 
                 @Override
@@ -71,7 +71,7 @@ public class Ju6Manager {
                 }
 
                 @Override
-                public void onLogout(int stausCode) {
+                public void onLogout(int statusCode) {
                 }
 
                 @Override
@@ -83,7 +83,7 @@ public class Ju6Manager {
                 }
 
                 @Override
-                public void onGetUid(int stausCode, Object data) {
+                public void onGetUid(int statusCode, Object data) {
                 }
 
                 @Override

@@ -150,7 +150,7 @@ public class AccountJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void getUidAskesTheServerOnlyWhenLoggedIn() throws Exception {
+    public void getUidAsksTheServerOnlyWhenLoggedIn() throws Exception {
         Ju6Manager.getUid(activity);
         assertEquals("onGetUid 1 null", calls.get(calls.size() - 1));
         assertTrue(requests.isEmpty());

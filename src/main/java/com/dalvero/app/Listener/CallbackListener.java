@@ -10,11 +10,11 @@ public interface CallbackListener {
 
 	public void onCreateRole(int statusCode,Object data);
 
-	public void onLogout(int stausCode);
+	public void onLogout(int statusCode);
 
-	public void onGetUid(int stausCode,Object data);
+	public void onGetUid(int statusCode,Object data);
 
-	public void onRegister(int stausCode,Object data);
+	public void onRegister(int statusCode,Object data);
 
 	public void onPay(int statusCode);
 

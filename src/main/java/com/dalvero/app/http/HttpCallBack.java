@@ -24,29 +24,29 @@ import org.json.JSONObject;
 public abstract class HttpCallBack extends StringCallback {
 	private Context mContext;
 	private MyProgressDialog mProgressDialog;
-	private boolean showdialog;
+	private boolean showDialog;
 	/**
 	 * "2" means server error text is shown as a toast; any other value suppresses it.
 	 */
-	private String showErro = "2";//SHOW_AS_TOAST
+	private String showError = "2";//SHOW_AS_TOAST
 
 	public HttpCallBack(Context context, boolean show_dialog) {
 		mContext = context;
-		showErro = "2";
-		showdialog = show_dialog;
+		showError = "2";
+		showDialog = show_dialog;
 		// No progress dialog is made without a context, so dismissDialog does nothing.
-		if (showdialog && context != null) {
+		if (showDialog && context != null) {
 			mProgressDialog = new MyProgressDialog(mContext, null);
 			mProgressDialog.showDialog();
 		}
 	}
 
-	public HttpCallBack(Context context, boolean show_dialog, String showErroType) {
+	public HttpCallBack(Context context, boolean show_dialog, String showErrorType) {
 		mContext = context;
-		showErro = showErroType;
-		showdialog = show_dialog;
-		if (showdialog && context != null) {
-			mProgressDialog = new MyProgressDialog(mContext, showErroType);
+		showError = showErrorType;
+		showDialog = show_dialog;
+		if (showDialog && context != null) {
+			mProgressDialog = new MyProgressDialog(mContext, showErrorType);
 			mProgressDialog.showDialog();
 		}
 
@@ -78,29 +78,29 @@ public abstract class HttpCallBack extends StringCallback {
 
 	private void onResponse(String response) {
 		try {
-			String erro;
+			String code;
 			if (ConfigUtils.isDebugMode()) {
 				Log.i("json", response);
 			}
 			JSONObject json = new JSONObject(response);
 			// A missing "code" counts as "0", so the response is treated as a failure.
-			erro = "0";
+			code = "0";
 			if (json.has("code")) {
-				erro = json.getString("code");
+				code = json.getString("code");
 			}
 			if (json.has("error")) {
 
-				if ("2".equals(showErro)) {
+				if ("2".equals(showError)) {
 					MyToast.show(mContext, json.getString("error"));
 				}
 
 			}
 			// Only code "1" counts as success; every other code reaches onFailure after the shared
 			// handling.
-			if (erro.equals("1")) {
+			if (code.equals("1")) {
 				onSuccess(json);
 			} else {
-				switch (erro) {
+				switch (code) {
 					case "1003":
 						break;
 					case "1002":

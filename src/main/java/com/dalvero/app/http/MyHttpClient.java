@@ -13,7 +13,7 @@ public class MyHttpClient {
 
 
 
-	public static void post(String url, boolean needTokey,
+	public static void post(String url, boolean needToken,
                             RequestParams params, HttpCallBack httpCallBack) {
 		// A relative path is prefixed with the server URL; any URL containing "http" is used as
 		// given.
@@ -23,7 +23,7 @@ public class MyHttpClient {
 		Context mContext = httpCallBack.getContext();
 		// Requests that need a token are not sent when logged out; the dialog is closed and logout
 		// runs.
-		if (needTokey) {
+		if (needToken) {
 			if (!LoginUtil.isLogin(mContext)) {
 				httpCallBack.dismissDialog();
 				LoginUtil.logout(mContext);

@@ -49,7 +49,7 @@ public class DialogBase  extends Dialog {
         lp.width = LayoutParams.MATCH_PARENT;
         // Portrait pads 30dp on every side with wrapped height; landscape pads 90dp left and
         // right, 30dp top and bottom, and fills the height.
-        if(DensityUtils.isScreenOriatationPortrait(mContext)){
+        if(DensityUtils.isScreenOrientationPortrait(mContext)){
             //竖屏
             window.getDecorView().setPadding(DensityUtils.dip2px(mContext, 30), DensityUtils.dip2px(mContext, 30), DensityUtils.dip2px(mContext, 30), DensityUtils.dip2px(mContext, 30));
             lp.height = LayoutParams.WRAP_CONTENT;

@@ -3,7 +3,7 @@ package com.dalvero.app.utils;
 public class ConfigUtils {
     public static final String SdkVersion = "1.0.0";
 
-    private static boolean DebugMode = false;
+    private static boolean debugMode = false;
     private static String serverUrl;
     private static String appKey;
     private static String appId;
@@ -14,17 +14,17 @@ public class ConfigUtils {
     private static String wxSecret; //微信支付的secret。
     private static String qqAppId; //QQ互联的appid。
     private static String uniqueID; //设备号。
-    private static String macAdderess; //网卡
+    private static String macAddress; //网卡
     private static String wifiNameAndID; //wifi
     private static String networkState; //网络状态
 
 
     public static boolean isDebugMode() {
-        return DebugMode;
+        return debugMode;
     }
 
     public static void setDebugMode(boolean debugMode) {
-        DebugMode = debugMode;
+        ConfigUtils.debugMode = debugMode;
     }
 
     public static String getServerUrl() {
@@ -107,12 +107,12 @@ public class ConfigUtils {
         ConfigUtils.uniqueID = uniqueID;
     }
 
-    public static String getMacAdderess() {
-        return macAdderess;
+    public static String getMacAddress() {
+        return macAddress;
     }
 
-    public static void setMacAdderess(String macAdderess) {
-        ConfigUtils.macAdderess = macAdderess;
+    public static void setMacAddress(String macAddress) {
+        ConfigUtils.macAddress = macAddress;
     }
 
     public static String getWifiNameAndID() {

@@ -10,7 +10,7 @@ public class DensityUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public static boolean isScreenOriatationPortrait(Context context) {
+    public static boolean isScreenOrientationPortrait(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
