@@ -38,7 +38,7 @@ public class Ju6Manager {
      * Clears every cached dialog so none left from an earlier context is reused, then stores the
      * context that rebuildDialog later uses.
      */
-    public static void init(Context context, CallbackListener mCallbackListener) {
+    public static void init(Context context, CallbackListener callbackListener) {
         mDialogLogin = null;
         mDialogRegister = null;
         mDialogUserUpdateTips = null;
@@ -46,12 +46,12 @@ public class Ju6Manager {
         mContext = context;
         ConfigUtils.setUniqueID(DeviceUtils.getUniqueID(context));
         ConfigUtils.setMacAddress(DeviceUtils.getLocalMacAddressFromIp());
-        setCallBackListener(mCallbackListener);
+        setCallBackListener(callbackListener);
         LoadUtils.init(context);
     }
 
-    private static void setCallBackListener(CallbackListener mCallbackListener) {
-        mListener = mCallbackListener;
+    private static void setCallBackListener(CallbackListener callbackListener) {
+        mListener = callbackListener;
     }
 
     /**
@@ -173,9 +173,9 @@ public class Ju6Manager {
         dialog.show();
     }
 
-    public static void createRole(Context context, String Server,
+    public static void createRole(Context context, String server,
                                   String nickname) {
-        LoadUtils.createRole(context, Server, nickname);
+        LoadUtils.createRole(context, server, nickname);
     }
 
     public static void showRegisterUI(Context context) {

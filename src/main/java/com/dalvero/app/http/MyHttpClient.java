@@ -20,13 +20,13 @@ public class MyHttpClient {
 		if (!url.contains("http")) {
 			url = ConfigUtils.getServerUrl() + url;
 		}
-		Context mContext = httpCallBack.getContext();
+		Context context = httpCallBack.getContext();
 		// Requests that need a token are not sent when logged out; the dialog is closed and logout
 		// runs.
 		if (needToken) {
-			if (!LoginUtil.isLogin(mContext)) {
+			if (!LoginUtil.isLogin(context)) {
 				httpCallBack.dismissDialog();
-				LoginUtil.logout(mContext);
+				LoginUtil.logout(context);
 				return;
 			}
 		}
@@ -41,7 +41,7 @@ public class MyHttpClient {
 				.files(params.getFileParameter());
 				form.addHeader("Accept", "application/json");
 				form.addHeader("SdkVersion", "1.0.0");
-				form.addHeader("Authorization",LoginUtil.getAuthorization(mContext));
+				form.addHeader("Authorization",LoginUtil.getAuthorization(context));
 				form.build().execute(httpCallBack);
 		if (ConfigUtils.isDebugMode()) {
 			Log.i("json_param", "url=" + url + ","

@@ -53,7 +53,7 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
      * app's resources.
      */
     static class SDKLoginXmlID {
-        static final String layoutid_loginsdk = "loginsdk_style_dialog";
+        static final String styleid_loginsdk = "loginsdk_style_dialog";
         static final String layoutid_loginsdk_dialog = "loginsdk_dialog_login";
 
         static final String tv_help = "tv_help";
@@ -68,7 +68,7 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
     }
 
     public DialogLogin(Context context) {
-        super(context, ResourceUtil.getStyleResIDByName(context, SDKLoginXmlID.layoutid_loginsdk));
+        super(context, ResourceUtil.getStyleResIDByName(context, SDKLoginXmlID.styleid_loginsdk));
         // Back cannot close the dialog; it closes only on success, on register, or through
         // dismiss.
         setCancelable(false);
@@ -125,27 +125,27 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
 
         // Receives the outcome of the third-party login; a completed login goes on to anonymous
         // registration using the shared params.
-        SDKLoginCallbackListener mSDKLoginCallbackListener = new SDKLoginCallbackListener() {
+        SDKLoginCallbackListener loginCallbackListener = new SDKLoginCallbackListener() {
 
             @Override
-            public void onComplete(Object arg1) {
+            public void onComplete(Object data) {
                 sendLoginInfo(params, "mobile/user/anonymity_register");
             }
 
             @Override
-            public void onError(Object arg1) {
+            public void onError(Object data) {
                 // Code 1 reports a failed login; cancel is reported the same way as an error.
-                Ju6Manager.getCallBackListener().onLogin(1, arg1);
+                Ju6Manager.getCallBackListener().onLogin(1, data);
             }
 
             @Override
-            public void onCancel(Object arg1) {
-                Ju6Manager.getCallBackListener().onLogin(1, arg1);
+            public void onCancel(Object data) {
+                Ju6Manager.getCallBackListener().onLogin(1, data);
             }
         };
 
         // Registered globally, so the latest dialog created replaces any earlier listener.
-        SDKLoginCallBackData.setSDKLoginCallbackListener(mSDKLoginCallbackListener);
+        SDKLoginCallBackData.setSDKLoginCallbackListener(loginCallbackListener);
     }
 
     @Override
@@ -263,12 +263,12 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
     }
 
     private void qqLogin() {
-        Tencent mTencent = Tencent.createInstance(ConfigUtils.getQqAppId(), mContext);
+        Tencent tencent = Tencent.createInstance(ConfigUtils.getQqAppId(), mContext);
         // Starts QQ login only when there is no valid session; otherwise nothing happens and no
         // callback is fired.
-        if (!mTencent.isSessionValid()) {
+        if (!tencent.isSessionValid()) {
             // Casts the Context, so the dialog must be created from an Activity.
-            mTencent.login((Activity) mContext, "get_user_info,add_topic", new BaseUiListener());
+            tencent.login((Activity) mContext, "get_user_info,add_topic", new BaseUiListener());
         }
     }
 

@@ -46,7 +46,7 @@ public class DialogPay extends DialogBase implements View.OnClickListener, Compo
 
     static class PayDialogXmlID {
 
-        final static String layoutid_loginsdk = "loginsdk_style_dialog";
+        final static String styleid_loginsdk = "loginsdk_style_dialog";
         final static String layoutid_dialog_pay = "loginsdk_dialog_pay_test";
         final static String tv_payment_money = "tv_payment_money";
         final static String tv_payment_current_account = "tv_payment_current_account";
@@ -61,10 +61,10 @@ public class DialogPay extends DialogBase implements View.OnClickListener, Compo
     /**
      * The preload request starts in the constructor, before the dialog is shown.
      */
-    public DialogPay(Context context, OrderInfo PayInfo) {
-        super(context, ResourceUtil.getStyleResIDByName(context, PayDialogXmlID.layoutid_loginsdk));
+    public DialogPay(Context context, OrderInfo payInfo) {
+        super(context, ResourceUtil.getStyleResIDByName(context, PayDialogXmlID.styleid_loginsdk));
         mContext = context;
-        mPayInfo = PayInfo;
+        mPayInfo = payInfo;
         saveOrder();
     }
 
@@ -109,20 +109,20 @@ public class DialogPay extends DialogBase implements View.OnClickListener, Compo
 
 
     @Override
-    public void onCheckedChanged(CompoundButton view, boolean b) {
+    public void onCheckedChanged(CompoundButton view, boolean isChecked) {
         int i = view.getId();
         if (i == ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.rb_wx)) {
             // Only the checked button updates the channel; the uncheck event for the previous
             // button is ignored.
-            if (b)
+            if (isChecked)
                 payChannelType = "mobile/pay/wechat_h5";
 
         } else if (i == ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.rb_aliy)) {
-            if (b)
+            if (isChecked)
                 payChannelType = "mobile/pay/alipay_h5";
 
         } else if (i == ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.rb_liubi)) {
-            if (b)
+            if (isChecked)
                 payChannelType = "mobile/pay/recharge_game_liubi";
 
         }
@@ -199,23 +199,23 @@ public class DialogPay extends DialogBase implements View.OnClickListener, Compo
     }
 
     private void showDialog() {
-        AlertDialog builder;
+        AlertDialog dialog;
         // On API 21 and above, the AppCompat alert theme is looked up by name from the host app's
         // resources.
         if (Build.VERSION.SDK_INT >= 21) {
-            builder = new AlertDialog.Builder(getContext(), ResourceUtil.getStyleResIDByName(mContext, "Theme_AppCompat_Light_Dialog_Alert")).create();
+            dialog = new AlertDialog.Builder(getContext(), ResourceUtil.getStyleResIDByName(mContext, "Theme_AppCompat_Light_Dialog_Alert")).create();
         } else
-            builder = new AlertDialog.Builder(getContext()).create();
-        builder.setTitle("提示");
-        builder.setMessage("是否使用六币支付?");
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
+            dialog = new AlertDialog.Builder(getContext()).create();
+        dialog.setTitle("提示");
+        dialog.setMessage("是否使用六币支付?");
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 doPay();
             }
         });
         // A null listener makes Cancel just close the prompt.
-        builder.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", (DialogInterface.OnClickListener) null);
-        builder.show();
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", (DialogInterface.OnClickListener) null);
+        dialog.show();
     }
 
 }

@@ -85,7 +85,7 @@ public class FloatView implements View.OnClickListener {
             float lastX, lastY, x, y;
             int oldOffsetX, newOffsetX, oldOffsetY, newOffsetY;
 
-            public boolean onTouch(View v, android.view.MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 x = event.getX();
                 y = event.getY();
                 // Start offsets are recorded only while idle, so ACTION_UP compares against where
@@ -186,7 +186,7 @@ public class FloatView implements View.OnClickListener {
                 } else {
                     mParams.x = right_boundary;
                 }
-                Log.w("dddddddddd", mParams.x + "____" + mParams.y);
+                Log.w("FloatView", mParams.x + "____" + mParams.y);
                 mWindowManager.updateViewLayout(mContentView, mParams);
                 if (Build.VERSION.SDK_INT >= 11) {
                     iv_logo.setAlpha(0.5f);
@@ -208,7 +208,7 @@ public class FloatView implements View.OnClickListener {
     }
 
     private void onMove(int x, int y) {
-        Log.w("ddddddd", x + "_" + y);
+        Log.w("FloatView", x + "_" + y);
         mParams.x = x;
         mParams.y = y;
         if (mWindowManager != null) {
@@ -281,7 +281,7 @@ public class FloatView implements View.OnClickListener {
             }
             if (menuMode == 0) {
                 floatMenuView = new FloatMenuView(mContext, 0);
-                Log.w("dddddd", X + viewWidth + "");
+                Log.w("FloatView", X + viewWidth + "");
                 floatMenuView.showAtLocation(((Activity) mContext).getWindow().getDecorView(),
                         Gravity.TOP | Gravity.LEFT, location[0] + viewWidth, location[1]);
             } else {

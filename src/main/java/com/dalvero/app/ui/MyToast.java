@@ -21,9 +21,9 @@ public class MyToast {
 		if (TextUtils.isEmpty(str)) {
 			return;
 		}
-		Toast mToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
-		mToast.setGravity(Gravity.CENTER, 0, 0);
-		View view = mToast.getView();
+		Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		View view = toast.getView();
 		// A text toast has no view on Android 11 and later, and the message view may be missing on
 		// some toast layouts, so the text size is set only when both are found.
 		if (view != null) {
@@ -32,6 +32,6 @@ public class MyToast {
 				msgTextView.setTextSize(18);
 			}
 		}
-		mToast.show();
+		toast.show();
 	}
 }
