@@ -20,6 +20,7 @@ import com.dalvero.app.utils.DeviceUtils;
 import com.dalvero.app.utils.LoadUtils;
 import com.dalvero.app.utils.LoginUtil;
 import com.dalvero.app.utils.StoreUtils;
+import com.dalvero.app.utils.Url;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -213,8 +214,7 @@ public class Ju6Manager {
      */
     public static void goUserCenter(Context context) {
         if (LoginUtil.isLogin(context)) {
-            String strUrl = "mobile/home/user_center";
-            mDialogWeb = new DialogWeb(context, strUrl, 1);
+            mDialogWeb = new DialogWeb(context, Url.URL_USER_CENTER, 1);
             mDialogWeb.show();
         } else {
             MyToast.show(context, "请登录");
@@ -223,8 +223,7 @@ public class Ju6Manager {
     }
 
     public static void goService(Context context) {
-        String strUrl = "mobile/home/contact_service";
-        mDialogWeb = new DialogWeb(context, strUrl, 2);
+        mDialogWeb = new DialogWeb(context, Url.URL_CONTACT_SERVICE, 2);
         mDialogWeb.show();
     }
 
@@ -235,7 +234,7 @@ public class Ju6Manager {
     public static void errors(Context context, String error_str) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("error", error_str);
-        MyHttpClient.post("mobile/home/errors", false, params, new HttpCallBack(
+        MyHttpClient.post(Url.URL_ERRORS, false, params, new HttpCallBack(
                 context, true) {
 
             @Override

@@ -19,6 +19,7 @@ import com.dalvero.app.http.RequestParams;
 import com.dalvero.app.utils.ConfigUtils;
 import com.dalvero.app.utils.ResourceUtil;
 import com.dalvero.app.utils.StoreUtils;
+import com.dalvero.app.utils.Url;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -129,7 +130,7 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
 
             @Override
             public void onComplete(Object data) {
-                sendLoginInfo(params, "mobile/user/anonymity_register");
+                sendLoginInfo(params, Url.URL_ANONYMITY_REGISTER);
             }
 
             @Override
@@ -158,18 +159,18 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
             login(0);
 
         } else if (i == ResourceUtil.getIdResIDByName(mContext, SDKLoginXmlID.btn_anonymity_login)) {
-            sendLoginInfo(params, "mobile/user/anonymity_register");
+            sendLoginInfo(params, Url.URL_ANONYMITY_REGISTER);
 
         } else if (i == ResourceUtil.getIdResIDByName(mContext, SDKLoginXmlID.tv_go_register)) {
             Ju6Manager.showRegisterUI(mContext);
             dismiss();
 
         } else if (i == ResourceUtil.getIdResIDByName(mContext, SDKLoginXmlID.tv_find_password)) {
-            DialogWeb dialogWeb = new DialogWeb(mContext, "mobile/home/contact_service");
+            DialogWeb dialogWeb = new DialogWeb(mContext, Url.URL_CONTACT_SERVICE);
             dialogWeb.show();
 
         } else if (i == ResourceUtil.getIdResIDByName(mContext, SDKLoginXmlID.tv_help)) {
-            DialogWeb dialogWeb = new DialogWeb(mContext, "mobile/home/contact_service");
+            DialogWeb dialogWeb = new DialogWeb(mContext, Url.URL_CONTACT_SERVICE);
             dialogWeb.show();
 
         } else if (i == ResourceUtil.getIdResIDByName(mContext, SDKLoginXmlID.btn_wechat_login)) {
@@ -208,7 +209,7 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("username", user_name);
         params.addBodyParameter("password", password);
-        sendLoginInfo(params, "mobile/oauth/token");
+        sendLoginInfo(params, Url.URL_GETTOKEN);
     }
 
     private void sendLoginInfo(RequestParams params, String url) {

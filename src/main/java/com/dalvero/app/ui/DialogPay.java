@@ -20,6 +20,7 @@ import com.dalvero.app.http.RequestParams;
 import com.dalvero.app.utils.ConfigUtils;
 import com.dalvero.app.utils.ResourceUtil;
 import com.dalvero.app.utils.StoreUtils;
+import com.dalvero.app.utils.Url;
 
 import java.util.TreeMap;
 
@@ -39,7 +40,7 @@ public class DialogPay extends DialogBase implements View.OnClickListener, Compo
     /**
      * Defaults to WeChat H5 until another radio button is checked.
      */
-    String payChannelType = "mobile/pay/wechat_h5";
+    String payChannelType = Url.URL_PAY_WXPAY_H5;
     OrderInfo mPayInfo;
 
     String order;
@@ -115,15 +116,15 @@ public class DialogPay extends DialogBase implements View.OnClickListener, Compo
             // Only the checked button updates the channel; the uncheck event for the previous
             // button is ignored.
             if (isChecked)
-                payChannelType = "mobile/pay/wechat_h5";
+                payChannelType = Url.URL_PAY_WXPAY_H5;
 
         } else if (i == ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.rb_aliy)) {
             if (isChecked)
-                payChannelType = "mobile/pay/alipay_h5";
+                payChannelType = Url.URL_PAY_ALIPAY_H5;
 
         } else if (i == ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.rb_liubi)) {
             if (isChecked)
-                payChannelType = "mobile/pay/recharge_game_liubi";
+                payChannelType = Url.URL_PAY_LIUBI;
 
         }
     }
@@ -137,7 +138,7 @@ public class DialogPay extends DialogBase implements View.OnClickListener, Compo
         mPayInfo.put("uid", StoreUtils.getUid(mContext));
         mPayInfo.put("trade_type", "web");
         mPayInfo.put("client_id", ConfigUtils.getClientId());
-        MyHttpClient.post("mobile/pay/preloaded", true, mPayInfo, new HttpCallBack(mContext, true) {
+        MyHttpClient.post(Url.URL_PAY_PRELOADED, true, mPayInfo, new HttpCallBack(mContext, true) {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -163,7 +164,7 @@ public class DialogPay extends DialogBase implements View.OnClickListener, Compo
         if (order == null)
             return;
         // Paying with 六币 asks for confirmation first; the other channels pay at once.
-        if (payChannelType.equals("mobile/pay/recharge_game_liubi"))
+        if (payChannelType.equals(Url.URL_PAY_LIUBI))
             showDialog();
         else doPay();
     }
