@@ -16,6 +16,7 @@ import com.dalvero.app.ui.DialogWeb;
 import com.dalvero.app.ui.FloatView;
 import com.dalvero.app.ui.MyToast;
 import com.dalvero.app.utils.ConfigUtils;
+import com.dalvero.app.utils.Constants;
 import com.dalvero.app.utils.DeviceUtils;
 import com.dalvero.app.utils.LoadUtils;
 import com.dalvero.app.utils.LoginUtil;
@@ -108,7 +109,7 @@ public class Ju6Manager {
         mDialogUserUpdateTips = null;
         mDialogWeb = null;
         if (mListener != null)
-            mListener.onExit(0);
+            mListener.onExit(Constants.CODE_SUCCESS);
     }
 
     // get token
@@ -126,7 +127,7 @@ public class Ju6Manager {
      */
     public static void getUid(Context context) {
         if (TextUtils.isEmpty(getToken(context))) {
-            getCallBackListener().onGetUid(1, null);
+            getCallBackListener().onGetUid(Constants.CODE_FAILED, null);
         } else {
             LoadUtils.getUid(context);
         }

@@ -40,7 +40,7 @@ public class MyHttpClient {
 				.params(params.getStringParameter())
 				.files(params.getFileParameter());
 				form.addHeader("Accept", "application/json");
-				form.addHeader("SdkVersion", "1.0.0");
+				form.addHeader("SdkVersion", ConfigUtils.SdkVersion);
 				form.addHeader("Authorization",LoginUtil.getAuthorization(context));
 				form.build().execute(httpCallBack);
 		if (ConfigUtils.isDebugMode()) {

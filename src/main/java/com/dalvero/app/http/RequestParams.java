@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.dalvero.app.http.core.utils.ParamSign;
 import com.dalvero.app.utils.ConfigUtils;
+import com.dalvero.app.utils.Constants;
 
 import java.io.File;
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class RequestParams {
 	 * these keys.
 	 */
 	public RequestParams() {
-		addBodyParameter("sdk_type", "android");
+		addBodyParameter("sdk_type", Constants.SDK_TYPE);
 		addBodyParameter("app_id", ConfigUtils.getAppId());
 		addBodyParameter("channel", ConfigUtils.getPromoteId());
 		addBodyParameter("device_id", ConfigUtils.getUniqueID());

@@ -17,6 +17,7 @@ import com.dalvero.app.http.HttpCallBack;
 import com.dalvero.app.http.MyHttpClient;
 import com.dalvero.app.http.RequestParams;
 import com.dalvero.app.utils.ConfigUtils;
+import com.dalvero.app.utils.Constants;
 import com.dalvero.app.utils.ResourceUtil;
 import com.dalvero.app.utils.StoreUtils;
 import com.dalvero.app.utils.Url;
@@ -136,12 +137,12 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
             @Override
             public void onError(Object data) {
                 // Code 1 reports a failed login; cancel is reported the same way as an error.
-                Ju6Manager.getCallBackListener().onLogin(1, data);
+                Ju6Manager.getCallBackListener().onLogin(Constants.CODE_FAILED, data);
             }
 
             @Override
             public void onCancel(Object data) {
-                Ju6Manager.getCallBackListener().onLogin(1, data);
+                Ju6Manager.getCallBackListener().onLogin(Constants.CODE_FAILED, data);
             }
         };
 
@@ -230,7 +231,7 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
                     if (dataJson.has("access_token")) {
                         StoreUtils.setUserInfo(DialogLogin.this.mContext, dataJson);
                     }
-                    Ju6Manager.getCallBackListener().onLogin(0, dataJson.toString());
+                    Ju6Manager.getCallBackListener().onLogin(Constants.CODE_SUCCESS, dataJson.toString());
                     // Dismissed only after the listener has been notified.
                     DialogLogin.this.dismiss();
                 } catch (Exception e) {
@@ -242,7 +243,7 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
             @Override
             public void onFailure(Exception error, String msg) {
                 super.onFailure(error, msg);
-                Ju6Manager.getCallBackListener().onLogin(1, msg);
+                Ju6Manager.getCallBackListener().onLogin(Constants.CODE_FAILED, msg);
             }
         });
     }

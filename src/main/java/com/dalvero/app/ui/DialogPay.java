@@ -203,7 +203,7 @@ public class DialogPay extends DialogBase implements View.OnClickListener, Compo
         AlertDialog dialog;
         // On API 21 and above, the AppCompat alert theme is looked up by name from the host app's
         // resources.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog = new AlertDialog.Builder(getContext(), ResourceUtil.getStyleResIDByName(mContext, "Theme_AppCompat_Light_Dialog_Alert")).create();
         } else
             dialog = new AlertDialog.Builder(getContext()).create();

@@ -10,6 +10,7 @@ import com.dalvero.app.Ju6Manager;
 import com.dalvero.app.http.HttpCallBack;
 import com.dalvero.app.http.MyHttpClient;
 import com.dalvero.app.http.RequestParams;
+import com.dalvero.app.utils.Constants;
 import com.dalvero.app.utils.ResourceUtil;
 import com.dalvero.app.utils.StoreUtils;
 import com.dalvero.app.utils.Url;
@@ -73,7 +74,7 @@ public class DialogRegister extends DialogBase implements View.OnClickListener {
                         StoreUtils.setUserInfo(mContext, dataJson);
                     }
                     StoreUtils.setDefaultUserName(mContext, user_name, 0);
-                    Ju6Manager.getCallBackListener().onRegister(0, dataJson.toString());
+                    Ju6Manager.getCallBackListener().onRegister(Constants.CODE_SUCCESS, dataJson.toString());
                     DialogRegister.this.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -82,12 +83,12 @@ public class DialogRegister extends DialogBase implements View.OnClickListener {
 
             @Override
             public void onFailure(JSONObject jsonObject) {
-                Ju6Manager.getCallBackListener().onRegister(1, jsonObject.optString("error"));
+                Ju6Manager.getCallBackListener().onRegister(Constants.CODE_FAILED, jsonObject.optString("error"));
             }
 
             @Override
             public void onFailure(Exception error, String msg) {
-                Ju6Manager.getCallBackListener().onRegister(1, msg);
+                Ju6Manager.getCallBackListener().onRegister(Constants.CODE_FAILED, msg);
             }
         });
     }

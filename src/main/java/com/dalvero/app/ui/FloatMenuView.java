@@ -1,6 +1,7 @@
 package com.dalvero.app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class FloatMenuView extends PopupWindow implements View.OnClickListener {
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // A non-null background drawable is set, which the platform PopupWindow needs for its
         // touch handling.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not focusable and not outside-touchable, so touches elsewhere still reach the activity
         // and the menu stays up until FloatView dismisses it.
         setFocusable(false);

@@ -110,7 +110,7 @@ public class FloatView implements View.OnClickListener {
                         lastX = x;
                         lastY = y;
                         floatState = 1;
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             iv_logo.setAlpha(1.0f);
                         } else {
                             iv_logo.setAlpha(255);
@@ -188,7 +188,7 @@ public class FloatView implements View.OnClickListener {
                 }
                 Log.w("FloatView", mParams.x + "____" + mParams.y);
                 mWindowManager.updateViewLayout(mContentView, mParams);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     iv_logo.setAlpha(0.5f);
                 } else {
                     iv_logo.setAlpha(127);

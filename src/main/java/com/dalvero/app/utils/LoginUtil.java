@@ -30,7 +30,7 @@ public class LoginUtil {
     public static void logout(Context context) {
         StoreUtils.clearUserInfo(context);
         Ju6Manager.showLoginUI(context);
-        Ju6Manager.getCallBackListener().onLogout(0);
+        Ju6Manager.getCallBackListener().onLogout(Constants.CODE_SUCCESS);
     }
 
     /**
@@ -51,7 +51,7 @@ public class LoginUtil {
                     if (json.has("access_token")) {
                         StoreUtils.setUserInfo(context, json); //将信息保存到本地
                     }
-                    Ju6Manager.getCallBackListener().onLogin(0, json.toString());
+                    Ju6Manager.getCallBackListener().onLogin(Constants.CODE_SUCCESS, json.toString());
                 } catch (Exception e) {
                     Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
