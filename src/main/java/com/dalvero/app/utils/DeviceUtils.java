@@ -17,7 +17,7 @@ public class DeviceUtils {
      * 设备号：第一次生成后保存在单独的文件里。
      */
     public static String getUniqueID(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(StoreUtils.KEY_SP_DEVICES_ID, 0);
+        SharedPreferences preferences = context.getSharedPreferences(StoreUtils.KEY_SP_DEVICES_ID, Context.MODE_PRIVATE);
         String id = preferences.getString(StoreUtils.KEY_SP_DEVICES_ID, "");
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString();
