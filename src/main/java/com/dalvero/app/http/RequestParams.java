@@ -80,8 +80,8 @@ public class RequestParams {
 	 */
 	public String getUrlStr(){
 		StringBuffer buffer = new StringBuffer();
-		for (Iterator iterator = stringParams.keySet().iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+		for (Iterator<String> iterator = stringParams.keySet().iterator(); iterator.hasNext();) {
+			String key = iterator.next();
 			buffer.append(key + "=" + stringParams.get(key) + "&");
 		}
 		buffer.append("sign=" + ParamSign.getSign(stringParams));

@@ -87,8 +87,8 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
 
         params = new RequestParams();
 
-        et_userName = (EditText) findViewById(ResourceUtil.getIdResIDByName(mContext, SDKLoginXmlID.et_user_name));
-        et_passWord = (EditText) findViewById(ResourceUtil.getIdResIDByName(mContext, SDKLoginXmlID.et_user_password));
+        et_userName = findViewById(ResourceUtil.getIdResIDByName(mContext, SDKLoginXmlID.et_user_name));
+        et_passWord = findViewById(ResourceUtil.getIdResIDByName(mContext, SDKLoginXmlID.et_user_password));
 
         findViewById(ResourceUtil.getIdResIDByName(mContext, SDKLoginXmlID.tv_help)).setOnClickListener(this);
         findViewById(ResourceUtil.getIdResIDByName(mContext, SDKLoginXmlID.btn_login)).setOnClickListener(this);

@@ -77,14 +77,14 @@ public class DialogPay extends DialogBase implements View.OnClickListener, Compo
     }
 
     private void initView() {
-        tv_money = (TextView) findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.tv_payment_money));
-        tv_current_account = (TextView) findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.tv_payment_current_account));
-        tv_liubi = (TextView) findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.tv_payment_liubi));
-        btn_submit = (Button) findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.btn_submit));
-        rb_wx = (RadioButton) findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.rb_wx));
-        rb_aliy = (RadioButton) findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.rb_aliy));
-        rb_liubi = (RadioButton) findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.rb_liubi));
-        iv_close = (ImageView) findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.iv_close));
+        tv_money = findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.tv_payment_money));
+        tv_current_account = findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.tv_payment_current_account));
+        tv_liubi = findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.tv_payment_liubi));
+        btn_submit = findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.btn_submit));
+        rb_wx = findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.rb_wx));
+        rb_aliy = findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.rb_aliy));
+        rb_liubi = findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.rb_liubi));
+        iv_close = findViewById(ResourceUtil.getIdResIDByName(mContext, PayDialogXmlID.iv_close));
         btn_submit.setOnClickListener(this);
         rb_wx.setOnCheckedChangeListener(this);
         rb_aliy.setOnCheckedChangeListener(this);

@@ -35,8 +35,8 @@ public class DialogRegister extends DialogBase implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutResIDByName(mContext, "loginsdk_dialog_register"));
         setFullScreen();
-        et_userName = (EditText) findViewById(ResourceUtil.getIdResIDByName(mContext, "et_user_name"));
-        et_passWord = (EditText) findViewById(ResourceUtil.getIdResIDByName(mContext, "et_user_password"));
+        et_userName = findViewById(ResourceUtil.getIdResIDByName(mContext, "et_user_name"));
+        et_passWord = findViewById(ResourceUtil.getIdResIDByName(mContext, "et_user_password"));
         findViewById(ResourceUtil.getIdResIDByName(mContext, "btn_register")).setOnClickListener(this);
         findViewById(ResourceUtil.getIdResIDByName(mContext, "tv_go_login")).setOnClickListener(this);
     }

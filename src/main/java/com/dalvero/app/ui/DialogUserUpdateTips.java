@@ -30,8 +30,8 @@ public class DialogUserUpdateTips extends DialogBase implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutResIDByName(mContext, "loginsdk_dialog_update_tips"));
         setFullScreen();
-        et_userName = (EditText) findViewById(ResourceUtil.getIdResIDByName(mContext, "et_user_name"));
-        et_passWord = (EditText) findViewById(ResourceUtil.getIdResIDByName(mContext, "et_user_password"));
+        et_userName = findViewById(ResourceUtil.getIdResIDByName(mContext, "et_user_name"));
+        et_passWord = findViewById(ResourceUtil.getIdResIDByName(mContext, "et_user_password"));
         findViewById(ResourceUtil.getIdResIDByName(mContext, "btn_submit")).setOnClickListener(this);
         findViewById(ResourceUtil.getIdResIDByName(mContext, "tv_close")).setOnClickListener(this);
     }

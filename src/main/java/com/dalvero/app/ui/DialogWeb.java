@@ -38,7 +38,7 @@ public class DialogWeb extends DialogBase implements View.OnClickListener {
         setFullScreen();
         findViewById(ResourceUtil.getIdResIDByName(mContext, "tv_close")).setOnClickListener(this);
 
-        WebView webView = (WebView) findViewById(ResourceUtil.getIdResIDByName(mContext, "wv_content"));
+        WebView webView = findViewById(ResourceUtil.getIdResIDByName(mContext, "wv_content"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         // Same rule as MyHttpClient: a relative path is prefixed with the server URL.

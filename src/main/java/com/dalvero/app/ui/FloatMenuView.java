@@ -35,9 +35,9 @@ public class FloatMenuView extends PopupWindow implements View.OnClickListener {
         viewWidth = mContentView.getMeasuredWidth();
         setContentView(mContentView);
 
-        layout_menu = (LinearLayout) mContentView.findViewById(ResourceUtil.getIdResIDByName(mContext, "layout_menu"));
+        layout_menu = mContentView.findViewById(ResourceUtil.getIdResIDByName(mContext, "layout_menu"));
         layout_menu.setVisibility(View.GONE);
-        layout_menu0 = (LinearLayout) mContentView.findViewById(ResourceUtil.getIdResIDByName(mContext, "layout_menu0"));
+        layout_menu0 = mContentView.findViewById(ResourceUtil.getIdResIDByName(mContext, "layout_menu0"));
         layout_menu0.setVisibility(View.GONE);
 
         // Listeners go on both variants' buttons, since which layout is visible is only decided

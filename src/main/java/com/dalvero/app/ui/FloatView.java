@@ -57,7 +57,7 @@ public class FloatView implements View.OnClickListener {
         if (viewWidth == 0)
             viewWidth = mContentView.getMeasuredWidth();
         initScreen();
-        iv_logo = (ImageView) mContentView.findViewById(ResourceUtil.getIdResIDByName(mContext, "iv_logo"));
+        iv_logo = mContentView.findViewById(ResourceUtil.getIdResIDByName(mContext, "iv_logo"));
 
 
         mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_TOAST);

@@ -106,7 +106,7 @@ public class MyProgressDialog {
 		// The tip text is shown only when msg is non-empty; otherwise the layout's default
 		// visibility stays.
 		if (!TextUtils.isEmpty(msg)) {
-			TextView tipTextView = (TextView) v.findViewById(ResourceUtil
+			TextView tipTextView = v.findViewById(ResourceUtil
 					.getIdResIDByName(context, "tipTextView"));// 提示文字
 			tipTextView.setText(msg);// 设置加载信息
 			tipTextView.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ public class MyToast {
 		// A text toast has no view on Android 11 and later, and the message view may be missing on
 		// some toast layouts, so the text size is set only when both are found.
 		if (view != null) {
-			TextView msgTextView = (TextView) view.findViewById(android.R.id.message);
+			TextView msgTextView = view.findViewById(android.R.id.message);
 			if (msgTextView != null) {
 				msgTextView.setTextSize(18);
 			}
