@@ -268,14 +268,12 @@ public class Ju6Manager {
         if (mDialogWeb != null && mDialogWeb.isShowing()) {
             String url = mDialogWeb.getUrl();
             mDialogWeb.dismiss();
-            mDialogWeb = null;
             mDialogWeb = new DialogWeb(mContext, url, 2);
             mDialogWeb.show();
         }
 
         if (mDialogLogin != null && mDialogLogin.isShowing()) {
             mDialogLogin.dismiss();
-            mDialogLogin = null;
             mDialogLogin = new DialogLogin(mContext);
             mDialogLogin.show();
         }

@@ -33,7 +33,6 @@ public class MyHttpClient {
 		// The sign covers every parameter present at this point; parameters added later are
 		// unsigned. If "sign" is already present, the new value is ignored.
 		params.addBodyParameter("sign", ParamSign.getSign(params.getStringParameter() ));
-		MyOkHttpClient.getInstance();
 		PostFormBuilder form = MyOkHttpClient
 				.post()
 				.url(url)

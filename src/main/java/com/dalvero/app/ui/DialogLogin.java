@@ -39,11 +39,6 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
     private EditText et_passWord;
 
     /**
-     * Shadows the base class field of the same name; both hold the same Context.
-     */
-    private Context mContext;
-
-    /**
      * Shared, reused parameter set for anonymous registration; each call adds the OAuth fields to
      * it again.
      */
@@ -74,7 +69,6 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
         // Back cannot close the dialog; it closes only on success, on register, or through
         // dismiss.
         setCancelable(false);
-        mContext = context;
     }
 
     @Override

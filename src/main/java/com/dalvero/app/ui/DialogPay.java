@@ -32,7 +32,6 @@ import org.json.JSONObject;
  */
 public class DialogPay extends DialogBase implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    Context mContext;
     TextView tv_money, tv_liubi, tv_current_account;
     RadioButton rb_liubi, rb_wx, rb_aliy;
     Button btn_submit;
@@ -64,7 +63,6 @@ public class DialogPay extends DialogBase implements View.OnClickListener, Compo
      */
     public DialogPay(Context context, OrderInfo payInfo) {
         super(context, ResourceUtil.getStyleResIDByName(context, PayDialogXmlID.styleid_loginsdk));
-        mContext = context;
         mPayInfo = payInfo;
         saveOrder();
     }
